@@ -49,7 +49,7 @@ public class MonDroid extends WallpaperService {
 	}
 
 	public long currentTimeMillis() {
-		return 0L;
+		return System.currentTimeMillis();
 	}
 
 	/**
