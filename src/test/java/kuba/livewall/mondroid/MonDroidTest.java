@@ -12,17 +12,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperInfo;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.WindowManager;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,17 +51,13 @@ public class MonDroidTest {
 	@Test
 	public void listedAsLiveWallpaper() throws Exception {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		List<ResolveInfo> found = pm.queryIntentServices(
-				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
-		assertEquals(1, found.size());
-		assertEquals(MonDroid.class.getName(), found.get(0).serviceInfo.name);
-		assertEquals(android.Manifest.permission.BIND_WALLPAPER, found.get(0).serviceInfo.permission);
-
-		WallpaperInfo info = new WallpaperInfo(RuntimeEnvironment.getApplication(), found.get(0));
+		WallpaperInfo info = WallpaperStart.wallpaperInfo();
+		assertEquals(MonDroid.class.getName(), info.getServiceName());
+		assertEquals(android.Manifest.permission.BIND_WALLPAPER, info.getServiceInfo().permission);
 		assertEquals("MonDroid clock", info.loadLabel(pm).toString());
 		assertEquals("MonDroid clock", info.loadDescription(pm).toString());
 		assertNotNull(info.loadThumbnail(pm));
-		assertEquals("kuba.livewall.mondroid.MonDroidSettings", info.getSettingsActivity());
+		assertEquals(MonDroidSettings.class.getName(), info.getSettingsActivity());
 	}
 
 	@Test
