@@ -1,9 +1,9 @@
 package kuba.livewall.mondroid;
 
 import static kuba.livewall.mondroid.MonDroidTest.nextFrame;
-import static kuba.livewall.mondroid.WallpaperStart.idle;
 import static kuba.livewall.mondroid.MonDroidTest.prefs;
 import static kuba.livewall.mondroid.MonDroidTest.set;
+import static kuba.livewall.mondroid.WallpaperStart.idle;
 import static kuba.livewall.mondroid.WallpaperStart.openSettings;
 import static kuba.livewall.mondroid.WallpaperStart.show;
 import static org.junit.Assert.assertEquals;
