@@ -554,6 +554,7 @@ public class MonDroid extends WallpaperService {
 			super.onDestroy();
 			// Removes any queued frame so the handler does not draw on a destroyed engine.
 			mHandler.removeCallbacks(mDrawClock);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override

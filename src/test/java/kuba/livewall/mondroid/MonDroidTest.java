@@ -136,6 +136,9 @@ public class MonDroidTest {
 		set("timeart_backg", "42");
 		assertEquals(Color.WHITE, nextFrame(engine).getPixel(5, 5));
 		end(engine);
+		// an ended engine no longer follows the settings
+		set("timeart_backg", "8");
+		assertEquals(42, engine.pBackgID);
 	}
 
 	@Test
