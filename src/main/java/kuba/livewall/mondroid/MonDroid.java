@@ -133,7 +133,7 @@ public class MonDroid extends WallpaperService {
 		 * comes from switchMin starting true.
 		 */
 		private int radius, minold = 60, secold = 60, maxrad, min60, sec60;
-		float pi = (float) Math.PI, pihalf = pi / 2, pi2 = (float) (2 * pi);
+		float pi = (float) Math.PI, pihalf = pi / 2, pi2 = 2 * pi;
 		private int pTimeAdjust = 0;
 		/**
 		 * Both strings are built once when the engine is created and reused in the logo line on
@@ -286,7 +286,7 @@ public class MonDroid extends WallpaperService {
 				pTimeAdjHrs = 0.5f;
 				break;
 			default:
-				pTimeAdjHrs = (float) adj;
+				pTimeAdjHrs = adj;
 				break;
 			}
 			pBackgID = Integer.parseInt(backg);
@@ -579,8 +579,8 @@ public class MonDroid extends WallpaperService {
 			mCenterY = height / 2.0f;
 			mHeight = height;
 			mWidth = width;
-			maxSize = (float) Math.max(mHeight, mWidth);
-			minSize = (float) Math.min(mHeight, mWidth);
+			maxSize = Math.max(mHeight, mWidth);
+			minSize = Math.min(mHeight, mWidth);
 
 			drawFrame();
 		}
@@ -673,9 +673,9 @@ public class MonDroid extends WallpaperService {
 			long ssec = mil0 / (1000 / pStepsSec);
 			long sec60 = (mil0 / 1000) % 60;
 			sec = (float) (ssec % (pStepsSec * 60)) / pStepsSec;
-			this.s = String.valueOf((int) sec60);
+			this.s = String.valueOf(sec60);
 			if (sec60 < 10) {
-				this.s = String.valueOf(0).concat(String.valueOf((int) sec60));
+				this.s = String.valueOf(0).concat(String.valueOf(sec60));
 			}
 
 			// Local time with the adjustment: a +1 h zone offset and a 0.5 adjustment add
@@ -684,11 +684,11 @@ public class MonDroid extends WallpaperService {
 			long mmin = mil / (60000 / pStepsMin);
 			long min60 = (mil / 60000) % 60;
 			min = (float) (mmin % (pStepsMin * 60)) / pStepsMin;
-			this.m = String.valueOf((int) min60);
+			this.m = String.valueOf(min60);
 			if (min60 < 10) {
-				this.m = String.valueOf(0).concat(String.valueOf((int) min60));
+				this.m = String.valueOf(0).concat(String.valueOf(min60));
 			}
-			minint = (int) min60;
+			minint = min60;
 			// Only an increase sets the flag, so a change from 59 to 0 gives -59 and leaves
 			// switchMin as it was.
 			if ((minint - minold) > 0)
@@ -699,9 +699,9 @@ public class MonDroid extends WallpaperService {
 			// gives 877 / 3 = 292 units, 292 / 20 = 14.6, which becomes 2.6 after subtracting 12.
 			long hhrs = mil / (3600000 / pStepsHour);
 			long hrs24 = (mil / 3600000) % 24;
-			this.h = String.valueOf((int) hrs24);
+			this.h = String.valueOf(hrs24);
 			if (hrs24 < 10) {
-				this.h = String.valueOf(0).concat(String.valueOf((int) hrs24));
+				this.h = String.valueOf(0).concat(String.valueOf(hrs24));
 			}
 			hrs = (float) (hhrs % (pStepsHour * 24)) / pStepsHour;
 			if (hrs >= 12)
@@ -742,7 +742,7 @@ public class MonDroid extends WallpaperService {
 			mmon = calendar.get(Calendar.MONTH);
 			this.mo = Month[(int) mmon];
 			this.yyear = calendar.get(Calendar.YEAR);
-			this.y = String.valueOf((int) yyear);
+			this.y = String.valueOf(yyear);
 			yyear = yyear - 2010;
 
 			// The canvas is filled once and then overwritten by the colour chosen for pBackgID;
@@ -811,21 +811,21 @@ public class MonDroid extends WallpaperService {
 		void drawMonDroid(Canvas c) {
 			float resize = pClockSize;
 			if (pClockSize > 1) {
-				topMark = (float) -(mHeight / 2) * 0.98f;
-				botMark = (float) (mHeight / 2) * 0.98f;
-				leftMark = (float) -(mWidth / 2) * 0.98f;
-				rightMark = (float) (mWidth / 2) * 0.98f;
+				topMark = -(mHeight / 2) * 0.98f;
+				botMark = (mHeight / 2) * 0.98f;
+				leftMark = -(mWidth / 2) * 0.98f;
+				rightMark = (mWidth / 2) * 0.98f;
 			} else {
 				if (mHeight > mWidth) {
-					topMark = (float) -(mHeight / 2) * 0.7f * resize;
-					botMark = (float) (mHeight / 2) * 0.7f * resize;
-					leftMark = (float) -(mWidth / 2) * 0.84f * resize;
-					rightMark = (float) (mWidth / 2) * 0.84f * resize;
+					topMark = -(mHeight / 2) * 0.7f * resize;
+					botMark = (mHeight / 2) * 0.7f * resize;
+					leftMark = -(mWidth / 2) * 0.84f * resize;
+					rightMark = (mWidth / 2) * 0.84f * resize;
 				} else {
-					topMark = (float) -(mHeight / 2) * 0.84f * resize;
-					botMark = (float) (mHeight / 2) * 0.84f * resize;
-					leftMark = (float) -(mWidth / 2) * 0.7f * resize;
-					rightMark = (float) (mWidth / 2) * 0.7f * resize;
+					topMark = -(mHeight / 2) * 0.84f * resize;
+					botMark = (mHeight / 2) * 0.84f * resize;
+					leftMark = -(mWidth / 2) * 0.7f * resize;
+					rightMark = (mWidth / 2) * 0.7f * resize;
 				}
 			}
 
@@ -1120,7 +1120,7 @@ public class MonDroid extends WallpaperService {
 				if (sel == 5)
 					col = whiteLine;
 			}
-			int al = (int) (rand.nextInt(155) + 100);
+			int al = rand.nextInt(155) + 100;
 			col.setAlpha(al);
 
 			return col;
@@ -1215,7 +1215,7 @@ public class MonDroid extends WallpaperService {
 		void drawFullLogoText(Canvas c, String name) {
 
 			if (pTextSize != 0) {
-				int xPos = (int) -(int) (x_trans);
+				int xPos = (int) -x_trans;
 				int yPos = (int) (mHeight / 2);
 
 				String left = vern + name + "  (swiss+made)  " + artwsw;
