@@ -183,7 +183,7 @@ public class MonDroid extends WallpaperService {
 		 * ready before the constructor registers the listener.
 		 */
 		private SharedPreferences mPrefs = getSharedPreferences(
-				SHARED_PREFS_NAME, 0);
+				SHARED_PREFS_NAME, MODE_PRIVATE);
 
 		/**
 		 * Also sets the frame stroke width, so the frame border is always as thick as the text is
